@@ -34,7 +34,7 @@ public class GameServicesTest {
 
     @Before
     public void resetAds() {
-        new UnityGameAdsManagerTest().reset();
+        UnityGameAdsManagerTest.reset();
     }
 
     /** Checks the scripts' four Play Games calls, given as one of the two classes offers them. */

@@ -41,7 +41,7 @@ public class UnityPlayerNativeActivityTest {
 
     @Before
     public void launch() {
-        new UnityGameAdsManagerTest().reset();
+        UnityGameAdsManagerTest.reset();
         Play.addGoogleAccount();
         controller = Play.launch();
         activity = controller.get();

@@ -10,7 +10,7 @@ import android.os.Looper;
 import java.util.function.Supplier;
 
 public class AdRequest {
-    public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
+    public static final String DEVICE_ID_EMULATOR = "emulator";
     /** The error code of a load with no ad unit id. */
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
 

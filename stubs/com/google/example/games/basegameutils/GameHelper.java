@@ -20,7 +20,7 @@ public class GameHelper {
     public static final int CLIENT_PLUS = 0x02;
 
     /** Request code of the account chooser. */
-    public static final int RC_CHOOSE_ACCOUNT = 9001;
+    public static final int RC_CHOOSE_ACCOUNT = 5001;
 
     public interface GameHelperListener {
         void onSignInFailed();

@@ -31,8 +31,7 @@ public class UnityGameAdsManagerTest {
     private Activity activity;
 
     /** The ad state is static, as in a process of the game; each test starts as a new process. */
-    @Before
-    public void reset() {
+    public static void reset() {
         UnityGameAdsManager.banner = null;
         UnityGameAdsManager.interstitialAd = null;
         UnityGameAdsManager.bannerAdId = null;
@@ -43,6 +42,11 @@ public class UnityGameAdsManagerTest {
         UnityGameAdsManager.bannerLoaded = false;
         UnityGameAdsManager.bannerIsLoading = false;
         UnityGameAdsManager.showBannerOnLoad = false;
+    }
+
+    @Before
+    public void setUp() {
+        reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
