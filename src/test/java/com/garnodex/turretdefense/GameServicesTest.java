@@ -1,5 +1,7 @@
 package com.garnodex.turretdefense;
 
+import static com.garnodex.lib.ads.UnityGameAdsManagerTest.SHOWN;
+import static com.garnodex.lib.ads.UnityGameAdsManagerTest.count;
 import static com.garnodex.lib.ads.UnityGameAdsManagerTest.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
@@ -88,11 +90,11 @@ public class GameServicesTest {
     @Test
     public void cancelledSignInFailsAndStillShowsTheStartUpAdOnce() {
         IntentForResult chooser = launchAskingForAnAccount();
-        assertTrue(logs("PublisherInterstitialAd").stream().noneMatch("show: shown"::equals));
+        assertEquals(0, count(SHOWN));
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
         assertEquals(List.of("onSignInFailed", "onSignInFailed"), logs("PGSUtils"));
-        assertEquals(1, logs("PublisherInterstitialAd").stream().filter("show: shown"::equals).count());
+        assertEquals(1, count(SHOWN));
         assertThrows(IllegalStateException.class, UnityPlayerNativeActivity::ShowAchievements);
     }
 

@@ -1,8 +1,11 @@
 package com.garnodex.turretdefense;
 
+import static com.garnodex.lib.ads.UnityGameAdsManagerTest.SHOWN;
+import static com.garnodex.lib.ads.UnityGameAdsManagerTest.count;
 import static com.garnodex.lib.ads.UnityGameAdsManagerTest.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +37,6 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerNativeActivityTest {
     private static final String PLAY_PAGE = "https://play.google.com/store/apps/details?id=com.garnodex.turretdefense";
-    private static final String SHOWN = "show: shown";
 
     private ActivityController<UnityPlayerNativeActivity> controller;
     private UnityPlayerNativeActivity activity;
@@ -75,7 +77,7 @@ public class UnityPlayerNativeActivityTest {
         assertEquals(List.of(load, SHOWN, load), ads());
         controller.pause().stop().start().resume();
         assertEquals(List.of("onSignInSucceeded", "onSignInSucceeded"), logs("PGSUtils"));
-        assertEquals(1, ads().stream().filter(SHOWN::equals).count());
+        assertEquals(1, count(SHOWN));
     }
 
     @Test
@@ -155,7 +157,7 @@ public class UnityPlayerNativeActivityTest {
         assertTrue(activity.isFinishing());
         assertNull(nextStarted());
         activity = Play.launch().get();
-        assertTrue(exitGame() != null);
+        assertNotNull(exitGame());
         assertFalse(activity.isFinishing());
     }
 

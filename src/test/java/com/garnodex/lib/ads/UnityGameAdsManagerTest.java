@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class UnityGameAdsManagerTest {
     private static final String LOADED = "loadAd unit";
-    private static final String SHOWN = "show: shown";
+    public static final String SHOWN = "show: shown";
 
     private Activity activity;
 
@@ -55,7 +55,8 @@ public class UnityGameAdsManagerTest {
         return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
-    private static long count(String message) {
+    /** How many times the full-screen ad stand-in logged the message. */
+    public static long count(String message) {
         return logs("PublisherInterstitialAd").stream().filter(message::equals).count();
     }
 
