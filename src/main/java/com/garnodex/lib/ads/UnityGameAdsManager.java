@@ -228,7 +228,7 @@ public class UnityGameAdsManager {
             public void onAdFailedToLoad(int errorCode) {
                 Log.i("bannerAdListener", "onAdFailedToLoad: " + errorCode);
                 bannerIsLoading = false;
-                bannerLoaded = true;
+                bannerLoaded = false;
             }
         };
 
@@ -253,6 +253,7 @@ public class UnityGameAdsManager {
             // request.
             interstitialAdLoaded = false;
             interstitialAdIsLoading = false;
+            showInterstitialAdOnLoad = false;
         }
 
         @Override

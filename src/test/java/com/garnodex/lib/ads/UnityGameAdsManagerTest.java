@@ -112,14 +112,20 @@ public class UnityGameAdsManagerTest {
     }
 
     @Test
-    public void failedLoadResetsSoTheNextShowRequestsAgain() {
-        UnityGameAdsManager.init(activity, null, null, "", false);
+    public void failedLoadsResetSoTheNextShowRequestsAgain() {
+        activity.setContentView(R.layout.unity_game_banners);
+        UnityGameAdsManager.init(activity, "", BannerPosition.BOTTOM, "", false);
         UnityGameAdsManager.showFullScreenAd();
+        UnityGameAdsManager.showBanner();
         idle();
         assertFalse(UnityGameAdsManager.isInterstitialAdIsLoading());
         assertFalse(UnityGameAdsManager.isInterstitialAdLoaded());
         UnityGameAdsManager.showFullScreenAd();
         assertEquals(2, logs("PublisherInterstitialAd").size());
+        UnityGameAdsManager.showBanner();
+        idle();
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.UnityGame_BannerBottom)).getChildCount());
+        assertEquals(List.of("loadAd ", "loadAd "), logs("AdView"));
     }
 
     @Test
