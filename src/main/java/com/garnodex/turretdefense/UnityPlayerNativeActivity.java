@@ -33,7 +33,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	/**
 	 * Lets only the first sign-in callback, success or failure, show the startup full-screen ad.
 	 */
-	protected boolean showAddOnStartUp = true;
+	protected boolean showAdOnStartUp = true;
 	/**
 	 * Set in onCreate; the static methods below use it and need onCreate to have run first.
 	 */
@@ -77,24 +77,24 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 				new GameHelper.GameHelperListener() {
 							@Override
 							public void onSignInSucceeded() {
-								if (showAddOnStartUp) {
+								if (showAdOnStartUp) {
 									UnityGameAdsManager.showFullScreenAd();
-									showAddOnStartUp = false;
+									showAdOnStartUp = false;
 								}
 							}
 
 							@Override
 							public void onSignInFailed() {
-								if (showAddOnStartUp) {
+								if (showAdOnStartUp) {
 									UnityGameAdsManager.showFullScreenAd();
-									showAddOnStartUp = false;
+									showAdOnStartUp = false;
 								}
 							}
 				});
 		PGSUtils.getGameHelper().setShowErrorDialogs(true);
 		// enable debugging 
 		PGSUtils.getGameHelper().enableDebugLog(true);
-		showAddOnStartUp = true;
+		showAdOnStartUp = true;
 	}
 	@Override
 	protected void onStart() {
