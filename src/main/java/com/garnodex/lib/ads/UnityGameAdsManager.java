@@ -58,8 +58,8 @@ public class UnityGameAdsManager {
                         Log.i("showBanner", "show");
                         // The activity layout must contain LinearLayouts with both ids, or the
                         // cast or addView fails.
-                        LinearLayout bannerBottom = (LinearLayout) unityActivity.findViewById(bannerPosition == BannerPosition.BOTTOM ? R.id.UnityGame_BannerBottom : R.id.UnityGame_BannerTop);
-                        bannerBottom.addView(getBanner(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        LinearLayout bannerContainer = (LinearLayout) unityActivity.findViewById(bannerPosition == BannerPosition.BOTTOM ? R.id.UnityGame_BannerBottom : R.id.UnityGame_BannerTop);
+                        bannerContainer.addView(getBanner(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     }
                     else {
                         Log.i("showBanner", "load");
