@@ -99,7 +99,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
      * Open Rate page.
      */
     protected void rate() {
-        Intent i = new Intent(new Intent(Intent.ACTION_VIEW, Uri.parse(AppsMarket.getCurrentMarket(getContext()).getRateLink())));
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(AppsMarket.getCurrentMarket(getContext()).getRateLink()));
         // NEW_TASK allows starting from a context that is not an Activity, as showIfNeeded accepts
         // any Context.
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -127,7 +127,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.viewShareButton_share) + " " + appName));
 	}
 	public static void onRateButtonClick() {
-        Intent i = new Intent(new Intent(Intent.ACTION_VIEW, Uri.parse(AppsMarket.getCurrentMarket(activity).getRateLink())));
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(AppsMarket.getCurrentMarket(activity).getRateLink()));
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(i);
 	}
